@@ -10,11 +10,11 @@ import android.view.View;
 import com.google.android.gms.ads.InterstitialAd;
 
 import hit.widgets.AdHelper;
-import hit.widgets.HITActivity;
+import hit.widgets.HITActivityLib;
 
 import java.util.List;
 
-public class HomeActivity extends HITActivity implements View.OnClickListener {
+public class HomeActivity extends HITActivityLib implements View.OnClickListener {
 	private InterstitialAd interstitialStart, interstitialBack, interstitialOpen;
 	private boolean isShowAd = false;
 	private View rate, more;
