@@ -359,15 +359,15 @@ implements View.OnClickListener {
 		}
 		Contact item = new Contact("No name", phoneNumber, 0, true, true);
 
+		if (contacts.indexOf(item) >= 0) {
+			Toast.makeText(activity, getString(R.string.msg_add),
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (contactPhone.contains(item)) {
 			int index = contactPhone.indexOf(item);
 			item = contactPhone.get(index);
 
-			if (contacts.indexOf(item) >= 0) {
-				Toast.makeText(activity, getString(R.string.msg_add),
-						Toast.LENGTH_SHORT).show();
-				return;
-			}
 			addToBlackList(item);
 			phone.setText("");
 		} else if (TextUtils.isDigitsOnly(phoneNumber)) {

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
@@ -26,6 +27,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -94,6 +98,30 @@ public abstract class AppTest {
 			}
 		});
 		return home;
+	}
+
+	/** Taps the home screen's button and returns the screen it opens. */
+	@SuppressWarnings("unchecked")
+	static <F extends Fragment> F open(HomeActivity home, int button, Class<F> screen) {
+		home.findViewById(button).performClick();
+		settle();
+		return (F) home.getSupportFragmentManager().findFragmentByTag(screen.getSimpleName());
+	}
+
+	/** Lets the main thread run a second on: posted work, layout and animations. */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The intents sent as broadcasts with this action. */
+	static List<Intent> sent(String action) {
+		List<Intent> result = new ArrayList<Intent>();
+		for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) {
+				result.add(intent);
+			}
+		}
+		return result;
 	}
 
 	/** Runs the main thread until done holds, as background work finishes. */

@@ -50,12 +50,8 @@ public class BlockServiceTest extends AppTest {
 	}
 
 	private BlockLog sentLog() {
-		for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
-			if (BroadCastLib.ACTION_ADD_LOG.equals(intent.getAction())) {
-				return (BlockLog) intent.getSerializableExtra(ConstainKey.LOG);
-			}
-		}
-		return null;
+		List<Intent> sent = sent(BroadCastLib.ACTION_ADD_LOG);
+		return sent.isEmpty() ? null : (BlockLog) sent.get(0).getSerializableExtra(ConstainKey.LOG);
 	}
 
 	private boolean registered(Class<?> receiver) {
