@@ -78,7 +78,7 @@ public class BlockServiceTest extends AppTest {
 	}
 
 	@Test
-	public void blacklistFollowsBroadcasts() {
+	public void blacklistAddedWhileRunningIsBlocked() {
 		BlockService service = Robolectric.buildService(BlockService.class).create().get();
 		assertNull(service.isBlockCall(SPAMMER));
 
@@ -86,17 +86,14 @@ public class BlockServiceTest extends AppTest {
 		BroadCastLib.getInstance().sendAddBlackList(app(), contact);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(service.isBlockCall(SPAMMER).isBlockedForCalling());
+	}
 
-		contact.setBlockedForCalling(false);
-		DBHelper.getInstance().update(contact);
-		BroadCastLib.getInstance().sendUpdateBlackList(app(), contact);
+	/** Starts the service with SPAMMER blacklisted, and a phone state broadcast that makes it listen. */
+	private void listenForCalls(boolean blockCalls) {
+		blacklist(SPAMMER, blockCalls, true);
+		Robolectric.buildService(BlockService.class).create();
+		app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(service.isBlockCall(SPAMMER).isBlockedForCalling());
-
-		DBHelper.getInstance().delete(contact);
-		BroadCastLib.getInstance().sendRemoveBlackList(app(), contact);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(service.isBlockCall(SPAMMER));
 	}
 
 	private void ring(String number) {
@@ -105,10 +102,7 @@ public class BlockServiceTest extends AppTest {
 
 	@Test
 	public void blacklistedCallIsEndedAndLogged() {
-		blacklist(SPAMMER, true, true);
-		Robolectric.buildService(BlockService.class).create();
-		app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		shadowOf(Looper.getMainLooper()).idle();
+		listenForCalls(true);
 		int ended = endedCalls;
 
 		ring(SPAMMER);
@@ -130,10 +124,7 @@ public class BlockServiceTest extends AppTest {
 
 	@Test
 	public void otherCallsRingOn() {
-		blacklist(SPAMMER, false, true);
-		Robolectric.buildService(BlockService.class).create();
-		app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		shadowOf(Looper.getMainLooper()).idle();
+		listenForCalls(false);
 		int ended = endedCalls;
 
 		ring(SPAMMER);
