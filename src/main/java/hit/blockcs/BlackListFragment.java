@@ -296,7 +296,8 @@ implements View.OnClickListener {
 						}).start();
 			}
 		} else {
-			if (suggestList.getVisibility() != View.VISIBLE) {
+			if (suggestList.getVisibility() != View.VISIBLE
+					|| ViewHelper.getTranslationY(suggestList) != 0) {
 				ViewPropertyAnimator.animate(suggestList).translationY(0)
 						.setDuration(100)
 						.setListener(new AnimatorListenerAdapter() {

@@ -49,6 +49,8 @@ public class HomeActivity extends HITActivityLib implements View.OnClickListener
 				if (interstitialBack != null && interstitialBack.isLoaded()) {
 					interstitialBack.show();
 					isShowAd = true;
+				} else {
+					super.onBackPressed();
 				}
 
 			} else {

@@ -88,9 +88,11 @@ public class SettingFragment extends HITFragment implements
         SettingHelper.getInstance().setBlockAnonymousCall(call.isChecked());
         SettingHelper.getInstance().setBlockAnonymousSMS(sms.isChecked());
         SettingHelper.getInstance().setMinLenghtCall(
-                Integer.valueOf(min_call.getText().toString()));
+                TextUtils.isEmpty(min_call.getText()) ? 0
+                        : Integer.valueOf(min_call.getText().toString()));
         SettingHelper.getInstance().setMinLenghtSMS(
-                Integer.valueOf(min_sms.getText().toString()));
+                TextUtils.isEmpty(min_sms.getText()) ? 0
+                        : Integer.valueOf(min_sms.getText().toString()));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SettingHelper {
 	private SaveData data = new SaveData();
 
 	/**
-	 * Clears the change flag; any later commit() sets it again.
+	 * Clears the change flag; a later commit() that saves a different value sets it again.
 	 */
 	public void startCheckChange() {
 		isChange = false;
@@ -153,16 +153,18 @@ public class SettingHelper {
 	}
 
 	/**
-	 * Writes the whole settings object as one JSON string, then marks isChange so callers that
-	 * reset with startCheckChange() can see a save happened.
+	 * Writes the whole settings object as one JSON string, and marks isChange when it differs from
+	 * the saved one, so callers that reset with startCheckChange() can see a value changed.
 	 */
 	public void commit() {
 		// Reads HITApp.context rather than a passed context, so HITApp.onCreate must have run
 		// first.
-		SharedPreferences.Editor editor = HITApp.context.getSharedPreferences(NAME_SAVE, 0).edit();
-		editor.putString(SAVE_DATA, new Gson().toJson(data));
+		SharedPreferences preferences = HITApp.context.getSharedPreferences(NAME_SAVE, 0);
+		String json = new Gson().toJson(data);
+		isChange |= !json.equals(preferences.getString(SAVE_DATA, ""));
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString(SAVE_DATA, json);
 		editor.commit();
-		isChange = true;
 	}
 
 	/**

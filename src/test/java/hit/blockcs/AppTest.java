@@ -53,16 +53,20 @@ public abstract class AppTest {
 		}
 	};
 
+	/** What the phone hands out as its telephony service; null where the phone has none. */
+	static ITelephony telephony;
+
 	@Implements(TelephonyManager.class)
 	public static class PhoneTelephonyManager extends ShadowTelephonyManager {
 		@Implementation
 		protected static ITelephony getITelephony() {
-			return TELEPHONY;
+			return telephony;
 		}
 	}
 
 	@Before
 	public void registerContacts() {
+		telephony = TELEPHONY;
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 	}
 

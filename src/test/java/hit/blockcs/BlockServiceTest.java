@@ -123,6 +123,17 @@ public class BlockServiceTest extends AppTest {
 	}
 
 	@Test
+	public void blockedCallWithoutTelephonyServiceIsNotLogged() {
+		telephony = null;
+		listenForCalls(true);
+		int ended = endedCalls;
+
+		ring(SPAMMER);
+		assertEquals(ended, endedCalls);
+		assertTrue(DBHelper.getInstance().getBlockLogs().isEmpty());
+	}
+
+	@Test
 	public void otherCallsRingOn() {
 		listenForCalls(false);
 		int ended = endedCalls;

@@ -16,6 +16,7 @@ import android.view.View;
 import aba.giang.service.BlockService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -89,6 +90,14 @@ public class HomeTest extends AppTest {
 
 		home.onBackPressed();
 		assertFalse(home.isFinishing());
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void backLeavesWhenTheAdIsNotLoadedYet() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().start().resume()
+				.get();
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
 	}

@@ -71,4 +71,15 @@ public class SettingTest extends AppTest {
 		assertTrue(SettingHelper.getInstance().isBlockAll());
 		assertEquals("0911111111", SettingHelper.getInstance().getExcept());
 	}
+
+	@Test
+	public void clearedMinimumLengthSavesNoMinimum() {
+		SettingHelper.getInstance().init(app());
+		SettingHelper.getInstance().setMinLenghtCall(5);
+		openSettings();
+		field(R.id.min_call).setText("");
+		leave();
+		SettingHelper.getInstance().init(app());
+		assertEquals(0, SettingHelper.getInstance().getMinLenghtCall());
+	}
 }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import aba.giang.lib.data.Contact;
 import aba.giang.lib.data.DataHelperV2;
 import aba.giang.service.BlockService;
 
@@ -19,6 +20,9 @@ import hit.widgets.HITApp;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The app's start: run this test to start the app in Robolectric as the launcher does.
@@ -44,5 +48,31 @@ public class StartTest extends AppTest {
 		Intent started = shadowOf(home).getNextStartedService();
 		assertNotNull(started);
 		assertEquals(BlockService.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void loadAskedAgainWhileLoadingLeavesNoProgressShown() {
+		HomeActivity home = launch();
+		final boolean[] loaded = { false };
+		DataHelperV2.getInstance().getData(null, home);
+		DataHelperV2.getInstance().getData(new DataHelperV2.GetDataListener() {
+			@Override
+			public void onSuccess(List<Contact> result) {
+				loaded[0] = true;
+			}
+
+			@Override
+			public void onFailse() {
+			}
+		}, home);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return loaded[0];
+			}
+		});
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 }

@@ -127,6 +127,7 @@ public class BlockService extends Service {
 		callReciever.stop();
 		this.unregisterReceiver(callReciever);
 		this.unregisterReceiver(smsReciever);
+		this.unregisterReceiver(updateBlackList);
 		callReciever = null;
 		smsReciever = null;
 		NotifyLib.getInstance().show(this, getString(R.string.msg_stop_service));

@@ -9,7 +9,6 @@ import aba.giang.lib.data.DBHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.RemoteException;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -117,7 +116,7 @@ public class CallReciever extends BroadcastReceiver {
 						}
 					});
 					t.start();
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					DebugLog.e(CallReciever.class.getSimpleName()
 							+ " Error listener : " + e.getMessage());
 				}
@@ -135,7 +134,7 @@ public class CallReciever extends BroadcastReceiver {
 				item.set_id(id);
 				BroadCastLib.getInstance().sendAddLog(context, item);
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e.getMessage()));
 			}
 		}
 	}

@@ -72,7 +72,7 @@ public class DataHelperV2 extends Observable {
 
 	/**
 	 * A running load is asked to cancel without interrupt, and a new load is started. The listener
-	 * is replaced, so only the newest caller is told.
+	 * is replaced, so only the newest caller is told, and only the newest load fills the lists.
 	 */
 	public void getData(GetDataListener listener, Activity context) {
 		this.listener = listener;
@@ -97,6 +97,8 @@ public class DataHelperV2 extends Observable {
 		private Activity context;
 		private boolean isResultError;
 		private boolean running;
+		private List<BlockLog> resultLogs = logs;
+		private List<Contact> resultContactsPhone = contactsPhone;
 
 		public GetDataTask(Activity context) {
 			this.context = context;
@@ -122,14 +124,14 @@ public class DataHelperV2 extends Observable {
 			}
 
 			try {
-				logs = DBHelper.getInstance().getBlockLogs();
+				resultLogs = DBHelper.getInstance().getBlockLogs();
 			} catch (Exception e) {
 				isResultError = true;
 				DebugLog.e("Error when get log " + e);
 			}
 
 			try {
-				contactsPhone = getAllContactPhone();
+				resultContactsPhone = getAllContactPhone();
 			} catch (Exception e) {
 				isResultError = true;
 				DebugLog.e("Error when get contact phone " + e);
@@ -152,6 +154,8 @@ public class DataHelperV2 extends Observable {
 		protected void onPostExecute(List<Contact> result) {
 			dismissDialog();
 			contacts = result;
+			logs = resultLogs;
+			contactsPhone = resultContactsPhone;
 			if (listener != null) {
 				synchronized (listener) {
 					if (result != null && !isResultError)
@@ -162,6 +166,12 @@ public class DataHelperV2 extends Observable {
 				}
 			}
 
+			running = false;
+		}
+
+		@Override
+		protected void onCancelled() {
+			dismissDialog();
 			running = false;
 		}
 
@@ -188,33 +198,39 @@ public class DataHelperV2 extends Observable {
 		List<Contact> result = new ArrayList<Contact>();
 		ContentResolver cr = HITApp.context.getContentResolver();
 		Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-		if (cur.getCount() > 0) {
-			while (cur.moveToNext()) {
-				String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
-				String name = cur.getString(cur
-						.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+		try {
+			if (cur.getCount() > 0) {
+				while (cur.moveToNext()) {
+					String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
+					String name = cur.getString(cur
+							.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
-				// Phone numbers are queried only for contacts that report having one.
-				if (Integer
-						.parseInt(cur
-								.getString(cur
-										.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
-					Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-							ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
-							new String[] { id }, null);
+					// Phone numbers are queried only for contacts that report having one.
+					if (Integer
+							.parseInt(cur
+									.getString(cur
+											.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
+						Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+								ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
+								new String[] { id }, null);
 
-					while (pCur.moveToNext()) {
-						String phoneNo = pCur
-								.getString(
-										pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
-										.replace(" ", "");
-						result.add(new Contact(name, phoneNo, 0, true, true));
+						try {
+							while (pCur.moveToNext()) {
+								String phoneNo = pCur
+										.getString(
+												pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+												.replace(" ", "");
+								result.add(new Contact(name, phoneNo, 0, true, true));
+							}
+						} finally {
+							pCur.close();
+						}
 					}
-					pCur.close();
 				}
 			}
+		} finally {
+			cur.close();
 		}
-		cur.close();
 		return result;
 	}
 
