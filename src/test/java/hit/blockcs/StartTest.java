@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import aba.giang.lib.data.Contact;
 import aba.giang.lib.data.DataHelperV2;
 import aba.giang.service.BlockService;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -53,22 +51,12 @@ public class StartTest extends AppTest {
 	@Test
 	public void loadAskedAgainWhileLoadingLeavesNoProgressShown() {
 		HomeActivity home = launch();
-		final boolean[] loaded = { false };
 		DataHelperV2.getInstance().getData(null, home);
-		DataHelperV2.getInstance().getData(new DataHelperV2.GetDataListener() {
-			@Override
-			public void onSuccess(List<Contact> result) {
-				loaded[0] = true;
-			}
-
-			@Override
-			public void onFailse() {
-			}
-		}, home);
+		DataHelperV2.getInstance().getData(null, home);
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return loaded[0];
+				return !DataHelperV2.getInstance().isGettingData();
 			}
 		});
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
