@@ -55,11 +55,11 @@ implements View.OnClickListener {
 
 	@Override
 	public void onGetView() {
-		phone = (EditText) findView(R.id.phone);
+		phone = findView(R.id.phone);
 		add = findView(R.id.add);
-		list = (ListView) findView(R.id.list);
-		adView = (AdView) findView(R.id.adview);
-		suggestList = (ListView) findView(R.id.suggestList);
+		list = findView(R.id.list);
+		adView = findView(R.id.adview);
+		suggestList = findView(R.id.suggestList);
 
 		add.setOnClickListener(this);
 		phone.addTextChangedListener(onTextChange);

@@ -37,12 +37,12 @@ public class HomeFragment extends HITFragment implements View.OnClickListener {
 		contact = findView(R.id.contact);
 		setting = findView(R.id.setting);
 		log = findView(R.id.log);
-		toggle = (ImageView) findView(R.id.toggle);
+		toggle = findView(R.id.toggle);
 		setting.setOnClickListener(this);
 		contact.setOnClickListener(this);
 		log.setOnClickListener(this);
 		toggle.setOnClickListener(this);
-		adView = (AdView) findView(R.id.adview);
+		adView = findView(R.id.adview);
 		manager = (ActivityManager) activity
 				.getSystemService(Context.ACTIVITY_SERVICE);
 	}

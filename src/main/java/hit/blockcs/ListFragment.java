@@ -34,8 +34,8 @@ public abstract class ListFragment extends HITFragment implements
 
     @Override
     public void onGetView() {
-        list = (ListView) findView(R.id.list);
-        adView = (AdView) findView(R.id.adview);
+        list = findView(R.id.list);
+        adView = findView(R.id.adview);
         list.setOnItemLongClickListener(this);
     }
 
@@ -56,7 +56,7 @@ public abstract class ListFragment extends HITFragment implements
 
         @Override
         public long getItemId(int position) {
-            return ((BlockLog) super.getItem(position)).get_id();
+            return super.getItem(position).get_id();
         }
 
         @Override
@@ -77,7 +77,7 @@ public abstract class ListFragment extends HITFragment implements
             } else {
                 holder = (Holder) view.getTag();
             }
-            BlockLog item = (BlockLog) getItem(position);
+            BlockLog item = getItem(position);
             if (item != null) {
                 holder.phoneNumber.setText(item.getPhoneNumber());
                 String name = TextUtils.isEmpty(item.getName()) ? "No name"
@@ -121,7 +121,7 @@ public abstract class ListFragment extends HITFragment implements
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        ((LogFragment) LogFragment.class.cast(getParentFragment())).remove(item);
+                                        ((LogFragment) getParentFragment()).remove(item);
                                     }
                                 }).setNegativeButton(android.R.string.no, null)
                         .create().show();

@@ -36,11 +36,11 @@ public class LogFragment extends HITFragment {
 
     @Override
     public void onGetView() {
-        group = (RadioGroup) findView(R.id.group);
-        pager = (HITViewPager) findView(R.id.pager);
+        group = findView(R.id.group);
+        pager = findView(R.id.pager);
         pager.setOnPageChangeListener(onPagerSelected);
         group.setOnCheckedChangeListener(onCheckChange);
-        LogFragment.this.getActivity().registerReceiver(updateReceiver,
+        getActivity().registerReceiver(updateReceiver,
                 new IntentFilter("hit.blockcs.ACTION_ADD_LOG"));
 
     }

@@ -29,17 +29,17 @@ public class SettingFragment extends HITFragment implements
 
     @Override
     public void onGetView() {
-        except = (CheckBox) findView(R.id.except);
-        sms = (CheckBox) findView(R.id.sms);
-        call = (CheckBox) findView(R.id.call);
-        min_call = (EditText) findView(R.id.min_call);
-        min_sms = (EditText) findView(R.id.min_sms);
-        phone = (EditText) findView(R.id.phone);
+        except = findView(R.id.except);
+        sms = findView(R.id.sms);
+        call = findView(R.id.call);
+        min_call = findView(R.id.min_call);
+        min_sms = findView(R.id.min_sms);
+        phone = findView(R.id.phone);
         linearSMS = findView(R.id.linearSMS);
         linearCall = findView(R.id.linearCall);
         linearMinSms = findView(R.id.linearMinSms);
         linearMinCall = findView(R.id.linearMinCall);
-        adView = (AdView) findView(R.id.adview);
+        adView = findView(R.id.adview);
         except.setOnCheckedChangeListener(this);
         sms.setOnCheckedChangeListener(this);
         call.setOnCheckedChangeListener(this);
