@@ -1,5 +1,6 @@
 package hit.blockcs;
 
+import aba.giang.lib.BroadCastLib;
 import aba.giang.lib.data.BlockLog;
 import aba.giang.lib.data.Contact;
 import aba.giang.lib.data.DBHelper;
@@ -41,7 +42,7 @@ public class LogFragment extends HITFragment {
         pager.setOnPageChangeListener(onPagerSelected);
         group.setOnCheckedChangeListener(onCheckChange);
         getActivity().registerReceiver(updateReceiver,
-                new IntentFilter("hit.blockcs.ACTION_ADD_LOG"));
+                new IntentFilter(BroadCastLib.ACTION_ADD_LOG));
 
     }
 

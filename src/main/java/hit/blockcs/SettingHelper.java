@@ -159,7 +159,8 @@ public class SettingHelper {
 	public void commit() {
 		// Reads HITApp.context rather than a passed context, so HITApp.onCreate must have run
 		// first.
-		SharedPreferences preferences = HITApp.context.getSharedPreferences(NAME_SAVE, 0);
+		SharedPreferences preferences = HITApp.context.getSharedPreferences(NAME_SAVE,
+				Context.MODE_PRIVATE);
 		String json = new Gson().toJson(data);
 		isChange |= !json.equals(preferences.getString(SAVE_DATA, ""));
 		SharedPreferences.Editor editor = preferences.edit();
@@ -173,7 +174,8 @@ public class SettingHelper {
 	 */
 	public void init(Context context) {
 		
-		String save_value = HITApp.context.getSharedPreferences(NAME_SAVE, 0).getString(SAVE_DATA, "");
+		String save_value = HITApp.context.getSharedPreferences(NAME_SAVE, Context.MODE_PRIVATE)
+				.getString(SAVE_DATA, "");
 		if (!TextUtils.isEmpty(save_value)) {
 			instance.data = new Gson().fromJson(save_value, SaveData.class);
 		} else {

@@ -1,5 +1,7 @@
 package aba.giang.service;
 
+import aba.giang.lib.BroadCastLib;
+import aba.giang.lib.Constain;
 import aba.giang.lib.NotifyLib;
 import aba.giang.lib.data.Contact;
 import aba.giang.lib.data.DBHelper;
@@ -43,13 +45,13 @@ public class BlockService extends Service {
 		smsReciever = new SmsReciever(BlockService.this);
 
 		IntentFilter localIntentFilter = new IntentFilter(
-				"android.intent.action.PHONE_STATE");
+				Constain.CALL_RECEIVED_ACTION);
 
 		localIntentFilter.setPriority(Integer.MAX_VALUE);
 		this.registerReceiver(callReciever, localIntentFilter);
 
 		IntentFilter localIntentFilter1 = new IntentFilter(
-				"android.provider.Telephony.SMS_RECEIVED");
+				Constain.SMS_RECEIVED_ACTION);
 		localIntentFilter1.setPriority(Integer.MAX_VALUE);
 		this.registerReceiver(smsReciever, localIntentFilter1);
 
@@ -57,11 +59,11 @@ public class BlockService extends Service {
 		NotifyLib.getInstance().show(this, getString(R.string.msg_start_service));
 		
 		this.registerReceiver(updateBlackList, new IntentFilter(
-				"hit.blockcs.ACTION_ADD_BLACKLIST"));
+				BroadCastLib.ACTION_ADD_BLACKLIST));
 		this.registerReceiver(updateBlackList, new IntentFilter(
-				"hit.blockcs.ACTION_UPDATE_BLACKLIST"));
+				BroadCastLib.ACTION_UPDATE_BLACKLIST));
 		this.registerReceiver(updateBlackList, new IntentFilter(
-				"hit.blockcs.ACTION_REMOVE_BLACKLIST"));
+				BroadCastLib.ACTION_REMOVE_BLACKLIST));
 
 		DBHelper.init(this);
 		SettingHelper.getInstance().init(this);
@@ -71,11 +73,11 @@ public class BlockService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("hit.blockcs.ACTION_ADD_BLACKLIST"
+			if (BroadCastLib.ACTION_ADD_BLACKLIST
 					.equalsIgnoreCase(action)
-					|| "hit.blockcs.ACTION_UPDATE_BLACKLIST"
+					|| BroadCastLib.ACTION_UPDATE_BLACKLIST
 							.equalsIgnoreCase(action)
-					|| "hit.blockcs.ACTION_REMOVE_BLACKLIST"
+					|| BroadCastLib.ACTION_REMOVE_BLACKLIST
 							.equalsIgnoreCase(action)) {
 				reloadBlackList();
 			}
