@@ -98,7 +98,7 @@ public class LogFragment extends HITFragment {
     public void initData() {
         call.clear();
         sms.clear();
-        Collections.sort(all, compareID);
+        Collections.sort(all, compareTime);
         for (BlockLog todo : all) {
             if (todo.getType() == 0) {
                 call.add(todo);
@@ -194,9 +194,9 @@ public class LogFragment extends HITFragment {
 
         }
     };
-    private final CompareID compareID = new CompareID();
+    private final CompareTime compareTime = new CompareTime();
 
-    private class CompareID implements Comparator<BlockLog> {
+    private class CompareTime implements Comparator<BlockLog> {
         @Override
         public int compare(BlockLog lhs, BlockLog rhs) {
             return Float.compare(lhs.getTime(), rhs.getTime());
