@@ -85,8 +85,8 @@ implements View.OnClickListener {
 	private final DataHelperV2.GetDataListener getDataListener = new DataHelperV2.GetDataListener() {
 
 		@Override
-		public void onSuccess(List<Contact> todos) {
-			contacts = todos;
+		public void onSuccess(List<Contact> result) {
+			contacts = result;
 			contactPhone = DataHelperV2.getInstance()
 					.getContactsPhone();
 			initData();

@@ -65,7 +65,7 @@ public class HomeActivity extends HITActivityLib implements View.OnClickListener
 		DataHelperV2.getInstance().getData(new DataHelperV2.GetDataListener() {
 
 			@Override
-			public void onSuccess(List<Contact> todos) {
+			public void onSuccess(List<Contact> result) {
 				replaceFragment(new HomeFragment(), R.id.content);
 			}
 

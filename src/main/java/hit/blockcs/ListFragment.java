@@ -30,7 +30,7 @@ public abstract class ListFragment extends HITFragment implements
     private Adapter adapter;
     private AdView adView;
 
-    private List<BlockLog> todos;
+    private List<BlockLog> logs;
 
     @Override
     public void onGetView() {
@@ -41,8 +41,8 @@ public abstract class ListFragment extends HITFragment implements
 
     @Override
     public void onSetUpView(Bundle savedInstanceState) {
-        todos = (List<BlockLog>) getArguments().getSerializable(ConstainKey.LOG);
-        adapter = new Adapter(activity, todos);
+        logs = (List<BlockLog>) getArguments().getSerializable(ConstainKey.LOG);
+        adapter = new Adapter(activity, logs);
         list.setAdapter(adapter);
         AdHelper.getInstance().loadAdBanner(adView);
 
@@ -108,7 +108,7 @@ public abstract class ListFragment extends HITFragment implements
         boolean res = false;
         DebugLog.i("posistion % d", posistion);
         if (posistion >= 0
-                && posistion <= todos.size()) {
+                && posistion <= logs.size()) {
             res = true;
             final BlockLog item = adapter.getItem(posistion);
             if (item != null) {

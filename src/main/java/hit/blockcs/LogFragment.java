@@ -70,7 +70,7 @@ public class LogFragment extends HITFragment {
     private final DataHelperV2.GetDataListener getDataListener = new DataHelperV2.GetDataListener() {
 
         @Override
-        public void onSuccess(List<Contact> todos) {
+        public void onSuccess(List<Contact> result) {
             all = DataHelperV2.getInstance().getBlockLogs();
             initData();
         }
@@ -99,11 +99,11 @@ public class LogFragment extends HITFragment {
         call.clear();
         sms.clear();
         Collections.sort(all, compareTime);
-        for (BlockLog todo : all) {
-            if (todo.getType() == 0) {
-                call.add(todo);
+        for (BlockLog log : all) {
+            if (log.getType() == 0) {
+                call.add(log);
             } else {
-                sms.add(todo);
+                sms.add(log);
             }
         }
         adapter = new Adapter(getChildFragmentManager());

@@ -53,10 +53,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	// --------------------------- Contact Table -------------------------------
 
-	public long addContact(Contact todo) {
+	public long addContact(Contact contact) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		long newRowId = addContact(todo, db);
+		long newRowId = addContact(contact, db);
 		db.close();
 		return newRowId;
 	}
@@ -64,8 +64,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Lets batch callers reuse one open database instead of opening it per row.
 	 */
-	public long addContact(Contact todo, SQLiteDatabase db) {
-		return contactDTO.insert(db, todo);
+	public long addContact(Contact contact, SQLiteDatabase db) {
+		return contactDTO.insert(db, contact);
 	}
 
 	public List<Contact> getContacts() {
@@ -96,24 +96,24 @@ public class DBHelper extends SQLiteOpenHelper {
 		return;
 	}
 
-	public void update(Contact todo) {
+	public void update(Contact contact) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		contactDTO.update(todo, db);
+		contactDTO.update(contact, db);
 		db.close();
 	}
 
 	// --------------------------- Logs Table -------------------------------
 
-	public long addBlockLog(BlockLog todo) {
+	public long addBlockLog(BlockLog blockLog) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		long newRowId = addBlockLog(todo, db);
+		long newRowId = addBlockLog(blockLog, db);
 		db.close();
 		return newRowId;
 	}
 
-	public long addBlockLog(BlockLog todo, SQLiteDatabase db) {
-		return logDTO.insert(db, todo);
+	public long addBlockLog(BlockLog blockLog, SQLiteDatabase db) {
+		return logDTO.insert(db, blockLog);
 	}
 
 	/**
@@ -152,9 +152,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.close();
 	}
 
-	public void update(BlockLog todo) {
+	public void update(BlockLog blockLog) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		logDTO.update(todo, db);
+		logDTO.update(blockLog, db);
 		db.close();
 	}
 
