@@ -15,9 +15,12 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import aba.giang.lib.data.DataHelperV2;
+
 import com.android.internal.telephony.ITelephony;
 import com.android.providers.contacts.ContactsProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +71,17 @@ public abstract class AppTest {
 	public void registerContacts() {
 		telephony = TELEPHONY;
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+	}
+
+	/** A load that a test started ends within it, so its dialog is not dismissed in a later test. */
+	@After
+	public void awaitLoaded() {
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !DataHelperV2.getInstance().isGettingData();
+			}
+		});
 	}
 
 	static Application app() {

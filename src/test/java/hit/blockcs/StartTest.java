@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 /**
  * The app's start: run this test to start the app in Robolectric as the launcher does.
  */
@@ -53,12 +51,7 @@ public class StartTest extends AppTest {
 		HomeActivity home = launch();
 		DataHelperV2.getInstance().getData(null, home);
 		DataHelperV2.getInstance().getData(null, home);
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !DataHelperV2.getInstance().isGettingData();
-			}
-		});
+		awaitLoaded();
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			assertFalse(dialog.isShowing());
 		}
